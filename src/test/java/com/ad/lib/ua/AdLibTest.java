@@ -57,8 +57,6 @@ public class AdLibTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.shutdown();
     }
 
@@ -162,5 +160,7 @@ public class AdLibTest {
         shadowOf(app.getPackageManager()).addPackage("com.oz.nativead");
         assertTrue(platform.callDeepLink(app, "oz://ad/1"));
         assertTrue(new Intent(Intent.ACTION_VIEW, Uri.parse("oz://ad/1")).filterEquals(shadowOf(app).getNextStartedActivity()));
+        shadowOf(app).checkActivities(true);
+        assertFalse(platform.callDeepLink(app, "oz://ad/1"));
     }
 }

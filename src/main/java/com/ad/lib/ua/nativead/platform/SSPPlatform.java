@@ -1,5 +1,6 @@
 package com.ad.lib.ua.nativead.platform;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,7 +56,11 @@ public abstract class SSPPlatform implements SSP {
         intent.setData(Uri.parse(deeplink));
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
         return true;
     }
 
