@@ -1,7 +1,5 @@
 package com.ad.lib.ua.net;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -28,7 +26,6 @@ public class MockAdsInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         System.out.println("检测到有拦截器------>>MockAdsInterceptor");
-        Gson gson = new Gson();
         //code = 200,成功
         //Response 是一个来自HTTP 1.0和HTTP 1.1的 OkHttp 的响应实体.
         final Response.Builder builder = new Response.Builder().code(200).message("").request(chain.request()).protocol(Protocol.HTTP_1_1);
@@ -36,9 +33,8 @@ public class MockAdsInterceptor implements Interceptor {
         Response response;
         //当前接口的 路径 url
         if (request.url().toString().equals(API_DOMAIN + url)) {
-            String jsonStr = this.jsonString;
             //返回客户自定义数据
-            builder.body(ResponseBody.create(MediaType.parse("application/json"), jsonStr.getBytes()));
+            builder.body(ResponseBody.create(MediaType.parse("application/json"), jsonString.getBytes()));
             response = builder.build();
         } else {
             response = chain.proceed(request);
