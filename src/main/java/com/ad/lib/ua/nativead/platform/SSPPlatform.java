@@ -33,8 +33,8 @@ public abstract class SSPPlatform implements SSP {
     public void openUrlByBrowser(Context context, String redirectUrl) {
         Intent it = new Intent(context, SearchResultActivity.class);
         it.putExtra("url", redirectUrl);
-        it.setAction(Intent.ACTION_VIEW);//android.intent.action.VIEW
-        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//FLAG_ACTIVITY_NEW_TASK,
+        it.setAction(Intent.ACTION_VIEW);
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(it);
     }
 
@@ -74,8 +74,7 @@ public abstract class SSPPlatform implements SSP {
         map.put("AdId", id);
         map.put("AdLocationId", adLocationId);
         map.put("AdAction", action);
-        String jsonString = new Gson().toJson(map);
-        return jsonString;
+        return new Gson().toJson(map);
     }
 
 }
